@@ -46,12 +46,16 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.brasatec.android.sdk.DDNA;
+import com.facebook.CallbackManager;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements RewardedVideoListener, OfferwallListener, InterstitialListener {
 
     static {
         System.loadLibrary("game");
@@ -61,6 +65,7 @@ public class MainActivity extends Activity {
 
     private boolean engineInitialized = false;
     public GLSurfaceView mGLView;
+    public CallbackManager fbCallbackManager = CallbackManager.Factory.create();
     public boolean ActivityWillBeShownFocus = false;
     public boolean ActivityWillBeShownPaused = false;
     public static MainActivity _Instance = null;
@@ -278,6 +283,7 @@ public class MainActivity extends Activity {
     public static void setEngineInitialized() {
         _Instance.engineInitialized = true;
         if (_Instance.deepLinkData != null) {
+            processDeepLink(_Instance.deepLinkData);
             _Instance.deepLinkData = null;
         }
     }
@@ -339,7 +345,7 @@ public class MainActivity extends Activity {
 
         isActivityVisible = true;
 
-        Crashlytics.setString("Activity state:", "onResume");
+        Crashlytics.setString("Activity state: ", "onResume");
 
         try {
             requestAudioFocus();
@@ -388,7 +394,7 @@ public class MainActivity extends Activity {
 
         isActivityVisible = false;
 
-        Crashlytics.setString("Activity state:", "onPause");
+        Crashlytics.setString("Activity state: ", "onPause");
 
         try {
             releaseAudioFocus();
@@ -833,6 +839,7 @@ public class MainActivity extends Activity {
         for (MainActivityOnStateListener listener : mActivityStateListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
+        fbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 69) {
             GooglePlayGames.onActivityResult(data, resultCode);
@@ -930,5 +937,10 @@ public class MainActivity extends Activity {
     }
 
     public boolean googleLeaderboardsLogOutFix = false;
+
+    @Override
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
+        IronSourceHelper.setRewardVideoAvailability(available);
+    }
 
 }

@@ -34,7 +34,7 @@ public class NotificationResponseBroadcast extends BroadcastReceiver  {
 
         if(MainActivity._Instance == null){
             Log.d("HoEngine", "App is closed. Loading native library at runtime...");
-            Runtime.getRuntime().loadLibrary("G");
+            System.loadLibrary("game");
             EUtils.currentContext = context;
             NdkBundle.initNDK(context);
             NdkBundle.startNDK(context);

@@ -1,0 +1,37 @@
+package com.pelrorix.engine.android;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+
+/**
+ * Google Play Games sign-in; its answer comes through MainActivity.onActivityResult.
+ */
+public class GooglePlayGames {
+
+    public static final int RC_SIGN_IN = 69;
+
+    private static GoogleSignInClient client;
+    static GoogleSignInAccount account;
+
+    public static void init() {
+        client = GoogleSignIn.getClient(MainActivity._Instance);
+        MainActivity._Instance.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
+    }
+
+    public static void onActivityResult(Intent data, int resultCode) {
+        if (resultCode == Activity.RESULT_OK) {
+            account = GoogleSignIn.getSignedInAccountFromIntent(data);
+        }
+    }
+
+    public static void signOut() {
+        if (client != null) {
+            client.signOut();
+        }
+        account = null;
+    }
+}
