@@ -2,6 +2,8 @@ package com.pelrorix.engine.android;
 
 import android.content.res.AssetManager;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -16,11 +18,20 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The engine as the app sees it: shadows of the bridges' natives (listed in robolectric.properties)
- * keep each call, as "name arg arg...", in calls.
+ * keep each call, as "name arg arg...", in calls. The tests extend it.
  */
-public class Engine {
+public abstract class Engine {
 
     public static final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void clearCalls() {
+        calls.clear();
+    }
+
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     static void call(Object... parts) {
         calls.add(Stream.of(parts).map(p -> p instanceof Object[] ? Arrays.toString((Object[]) p) : String.valueOf(p))
