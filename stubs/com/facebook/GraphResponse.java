@@ -20,9 +20,4 @@ public class GraphResponse {
     public FacebookRequestError getError() {
         return error;
     }
-
-    @Override
-    public String toString() {
-        return "{GraphResponse: " + json + (error == null ? "" : ", error: " + error.getErrorMessage()) + "}";
-    }
 }

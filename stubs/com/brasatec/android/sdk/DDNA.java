@@ -29,9 +29,8 @@ public class DDNA {
         this.configuration = configuration;
     }
 
-    public static DDNA initialise(Configuration configuration) {
+    public static void initialise(Configuration configuration) {
         instance = new DDNA(configuration);
-        return instance;
     }
 
     public static DDNA instance() {

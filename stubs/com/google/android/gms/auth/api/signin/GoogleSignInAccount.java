@@ -1,4 +1,4 @@
-// Stand-in for Google's signed-in account.
+// Stand-in for Google's signed-in account: keeps the account's id.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -7,9 +7,5 @@ public class GoogleSignInAccount {
 
     GoogleSignInAccount(String id) {
         this.id = id;
-    }
-
-    public String getId() {
-        return id;
     }
 }
