@@ -179,6 +179,7 @@ public class FacebookHelper {
 								setAttributes(FB_GET_INFO, "location",
 										location_country);
 								setAttributes(FB_GET_INFO, "email", email);
+								setAttributes(FB_GET_INFO, "birthday", birthday);
 								setAttributes(FB_GET_INFO, "city", city);
 
 								executeCallback(FB_GET_INFO);
@@ -224,6 +225,7 @@ public class FacebookHelper {
 							if (object != null) {
 								JSONArray dataArray = object.optJSONArray("data");
 								if (dataArray != null) {
+									array = new FacebookData[0];
 									for (int i = 0; i < dataArray.length(); i++) {
 										JSONObject obj = dataArray.getJSONObject(i);
 										if (obj != null) {
@@ -524,7 +526,7 @@ public class FacebookHelper {
 											"created_time", "");
 									
 									JSONObject fromUser = oneObject
-											.getJSONObject("from");
+											.optJSONObject("from");
 									String userFromName = "", userFromID = "";
 									if (fromUser != null) {
 										userFromName = (String) fromUser
@@ -534,9 +536,9 @@ public class FacebookHelper {
 									}
 
 									JSONObject toUser = oneObject
-											.getJSONObject("to");
+											.optJSONObject("to");
 									String userToName = "", userToId = "";
-									if (fromUser != null) {
+									if (toUser != null) {
 										userToName = (String) toUser
 												.get("name");
 										userToId = (String) toUser.get("id");
@@ -633,7 +635,7 @@ public class FacebookHelper {
 		parameters.putString("fb_content_id", productId);
 
 		try {
-			logger.logPurchase(BigDecimal.valueOf((double) priceInCents),
+			logger.logPurchase(BigDecimal.valueOf((double) priceInCents / 100),
 					Currency.getInstance(currency), parameters);
 		} catch (Exception e) {
 			Log.i("HoEngine", "error sending facebook data");

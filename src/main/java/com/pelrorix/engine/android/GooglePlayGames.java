@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Google Play Games sign-in; its answer comes through MainActivity.onActivityResult.
@@ -18,13 +20,14 @@ public class GooglePlayGames {
     static GoogleSignInAccount account;
 
     public static void init() {
-        client = GoogleSignIn.getClient(MainActivity._Instance);
+        client = GoogleSignIn.getClient(MainActivity._Instance, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         MainActivity._Instance.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
     }
 
     public static void onActivityResult(Intent data, int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
-            account = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            account = task.isSuccessful() ? task.getResult() : null;
         }
     }
 

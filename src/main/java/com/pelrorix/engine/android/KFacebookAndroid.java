@@ -240,8 +240,8 @@ public class KFacebookAndroid { // Java Facebook class
         AppEventsLogger logger = AppEventsLogger.newLogger(MainActivity._Instance);
         Bundle parameters = new Bundle();
         parameters.putString("fb_currency",currency);
-        parameters.putString("fb_content_type",productId);
-        parameters.putString("fb_content_id",productType);
+        parameters.putString("fb_content_type",productType);
+        parameters.putString("fb_content_id",productId);
         try {
             logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency), parameters);
         } catch (Exception e) {

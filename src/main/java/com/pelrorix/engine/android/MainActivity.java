@@ -95,7 +95,10 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
     }
 
     public MainActivity() {
-        Billing.initializeBilling();
+        // a second instance (finished at once as a dummy) keeps the running game's billing
+        if (Billing._Instance == null) {
+            Billing.initializeBilling();
+        }
     }
 
     @Override
@@ -516,13 +519,14 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
 
     @Override
     protected void onDestroy() {
-        Billing.handleDestroy();
-        DDNA.instance().stopSdk();
         super.onDestroy();
 
         if (isDummyActivity) {
             return;
         }
+
+        Billing.handleDestroy();
+        DDNA.instance().stopSdk();
 
         Crashlytics.setString("Activity state: ", "onDestroy");
 
@@ -535,7 +539,6 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             Log.d("HoEngine", "onDestroy session");
         }
 
-        super.onDestroy();
         destroy();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -628,11 +631,12 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
 
+            // the key down already moved the volume: the key up only shows it
             case KeyEvent.KEYCODE_VOLUME_UP:
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 return true;
             default:
                 if (Build.VERSION.SDK_INT >= 19) {

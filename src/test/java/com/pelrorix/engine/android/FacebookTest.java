@@ -74,7 +74,7 @@ public class FacebookTest extends Engine {
         FacebookHelper.getInfo();
         assertEquals(List.of("setAttributes 2 imageUrl http://pic/42", "setAttributes 2 last_name Lee", "setAttributes 2 first_name Ann",
                 "setAttributes 2 id 42", "setAttributes 2 gender female", "setAttributes 2 age_range 18-21", "setAttributes 2 location Spain",
-                "setAttributes 2 email ann@example.com", "setAttributes 2 city Madrid", "executeCallback 2"), calls);
+                "setAttributes 2 email ann@example.com", "setAttributes 2 birthday ", "setAttributes 2 city Madrid", "executeCallback 2"), calls);
     }
 
     @Test
@@ -83,6 +83,8 @@ public class FacebookTest extends Engine {
         graph(HttpMethod.GET, "/me/friends?limit=100", "{data:[{id:'1',name:'Ann Lee',first_name:'Ann'," + picture + "},"
                 + "{id:'2',name:'Bo'," + picture + "},{id:'3',name:'Cy Ray',first_name:'Cy'," + picture + "}]}");
         FacebookHelper.getFriends();
+        graph(HttpMethod.GET, "/me/friends?limit=100", "{data:[{id:'2',name:'Bo'," + picture + "}]}");
+        FacebookHelper.getFriends();
         assertEquals(List.of("setFriends [1, 3]"), calls);
     }
 
@@ -90,10 +92,11 @@ public class FacebookTest extends Engine {
     public void gameRequestsLeaveOutIncompleteAndDuplicatedOnes() throws Exception {
         String path = "/me/apprequests?fields=action_type,from,to,created_time&limit=100";
         String from = "from:{name:'Ann',id:'1'},to:{name:'Bo',id:'2'},action_type:'send'";
-        graph(HttpMethod.GET, path, "{data:[{id:'r1',created_time:'t1'," + from + "},{id:'r2'," + from + "},{id:'r3',created_time:'t3'," + from + "}]}");
+        graph(HttpMethod.GET, path, "{data:[{id:'r1',created_time:'t1'," + from + "},{id:'r2'," + from + "},{id:'r3',created_time:'t3'," + from + "},"
+                + "{id:'r4',created_time:'t4',to:{name:'Bo',id:'2'}},{id:'r5',created_time:'t5',from:{name:'Ann',id:'1'}}]}");
         FacebookHelper.getGameRequests("");
         assertCalled("setGetGameRequests [r1]");
-        assertTrue(GraphRequest.sent.containsAll(List.of("DELETE r2", "DELETE r3")));
+        assertTrue(GraphRequest.sent.containsAll(List.of("DELETE r2", "DELETE r3", "DELETE r4", "DELETE r5")));
         graph(HttpMethod.GET, path, "{data:[]}");
         FacebookHelper.getGameRequests("");
         assertCalled("setGetGameRequests null");
@@ -135,11 +138,11 @@ public class FacebookTest extends Engine {
         FacebookHelper.activateFacebookEvents();
         assertSame(app.getApplication(), AppEventsLogger.activatedApp);
         FacebookHelper.customEvent("levelUp");
-        FacebookHelper.logPurchaseAnalyticsEvent(4.99f, "USD", "Gems", "gems_100");
+        FacebookHelper.logPurchaseAnalyticsEvent(499f, "USD", "Gems", "gems_100");
         List<String> logged = AppEventsLogger.logged;
         assertEquals("levelUp", logged.get(logged.size() - 2));
         String purchase = logged.get(logged.size() - 1);
-        assertTrue(purchase, purchase.startsWith("purchase 4.9") && purchase.contains(" USD ")
+        assertTrue(purchase, purchase.startsWith("purchase 4.99 USD ") && purchase.contains(" USD ")
                 && purchase.contains("fb_content_type=Gems") && purchase.contains("fb_content_id=gems_100"));
     }
 
@@ -198,6 +201,6 @@ public class FacebookTest extends Engine {
         KFacebookAndroid.fireAnalyticsPurchaseEvent(0.99f, "EUR", "gems_100", "inapp");
         List<String> logged = AppEventsLogger.logged;
         assertEquals("win", logged.get(logged.size() - 2));
-        assertTrue(logged.get(logged.size() - 1).contains(" EUR "));
+        assertTrue(logged.get(logged.size() - 1).contains(" EUR ") && logged.get(logged.size() - 1).contains("fb_content_id=gems_100"));
     }
 }

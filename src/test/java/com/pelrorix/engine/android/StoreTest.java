@@ -15,8 +15,10 @@ import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -94,6 +96,15 @@ public class StoreTest extends Engine {
     public void pricesComeAsTheStoreFormatsThem() {
         launchWithStore();
         assertCalled("nativeLocalPrices [gems_100, gems_500] [$0.99, $4.99]");
+        // a second instance launched while the game runs finishes at once and leaves the game's store and analytics
+        BrasaTec.start("user-1");
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create().destroy();
+        assertTrue(BrasaTec.isStarted());
+        calls.clear();
+        MainActivity.GetLocalPrices(new String[]{"gems_500"});
+        assertCalled("nativeLocalPrices [gems_500] [$4.99]");
     }
 
     @Test
