@@ -142,7 +142,7 @@ public class FacebookTest extends Engine {
         List<String> logged = AppEventsLogger.logged;
         assertEquals("levelUp", logged.get(logged.size() - 2));
         String purchase = logged.get(logged.size() - 1);
-        assertTrue(purchase, purchase.startsWith("purchase 4.99 USD ") && purchase.contains(" USD ")
+        assertTrue(purchase, purchase.startsWith("purchase 4.99 USD ")
                 && purchase.contains("fb_content_type=Gems") && purchase.contains("fb_content_id=gems_100"));
     }
 
