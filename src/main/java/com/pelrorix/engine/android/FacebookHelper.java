@@ -68,7 +68,7 @@ public class FacebookHelper {
 					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
-							executeCallback(0);
+							executeCallback(FB_LOGIN);
 						}
 
 						@Override

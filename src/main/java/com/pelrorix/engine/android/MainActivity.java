@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             e.printStackTrace();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // automatic overlays hiding
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             listener.onResume(this);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideSystemUI();
         }
 
@@ -472,10 +472,10 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             // Resume rendering
             mGLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 hideSystemUI();
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // fully hides overlays
                 mHandler.post(decor_view_settings);
             }
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // re-apply the immersive flags after a short delay
             mHandler.postDelayed(decor_view_settings, 500);
         }
@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 27) {
+        if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             //Capture Mode
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivity(takePictureIntent);
@@ -639,7 +639,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
                 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI);
                 return true;
             default:
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // re-apply the immersive flags after a short delay
                     mHandler.postDelayed(decor_view_settings, 500);
                 }
@@ -790,7 +790,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
 
     public void hideSystemUI() {
         // Set the IMMERSIVE flag.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -834,7 +834,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             return;
         }
 
-        if (requestCode == 1) {
+        if (requestCode == BrasaTec.DDNA_MESSAGE_REQUEST) {
             BrasaTecListener.onActivityResult(resultCode, data);
         }
 
@@ -845,7 +845,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
         }
         fbCallbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 69) {
+        if (requestCode == GooglePlayGames.RC_SIGN_IN) {
             GooglePlayGames.onActivityResult(data, resultCode);
         } else if(requestCode==201 || requestCode==202) {
             if(resultCode == 10001 && !googleLeaderboardsLogOutFix) {
