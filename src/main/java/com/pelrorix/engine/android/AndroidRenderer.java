@@ -59,17 +59,17 @@ class AndroidRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void onSurfaceChanged(GL10 gl, int arg1, int arg2) {
+	public void onSurfaceChanged(GL10 gl, int w, int h) {
 		try {
-			height = arg2;
-			width = arg1;
+			height = h;
+			width = w;
 			Log.d("HoEngine", "h:  "+height +"; w:  "+ width);
 			int orientation=MainActivity._Instance.getOrientation();
 			
 			if (width > height) {
-				nativeResize(arg1, arg2,orientation);
+				nativeResize(w, h,orientation);
 			} else {
-				nativeResize(arg2, arg1,orientation);
+				nativeResize(h, w,orientation);
 			}
 			
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ class BrasaTecListener implements EngageListener<Engagement>
     }
     
 	public static void onActivityResult(int resultCode, Intent data) {
-		ImageMessageActivity.handleResult(resultCode, data, new ImgageResultListener());
+		ImageMessageActivity.handleResult(resultCode, data, new ImageResultListener());
 	}
 	
 }

@@ -203,14 +203,14 @@ public class FacebookHelper {
 	public static String getAccessToken() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-		String accesToken = "";
+		String token = "";
 		if (accessToken != null) {
-			accesToken = accessToken.getToken();
+			token = accessToken.getToken();
 		} else {
-			accesToken = "";
+			token = "";
 		}
 
-		return accesToken;
+		return token;
 	}
 
 	public static void getFriends() {
@@ -243,7 +243,7 @@ public class FacebookHelper {
 													String pictureUrl = picture_data
 															.optString("url",
 																	"");
-													String firstS = obj
+													String firstName = obj
 															.optString(
 																	"first_name",
 																	"");
@@ -252,13 +252,13 @@ public class FacebookHelper {
 															&& !name.isEmpty()
 															&& !pictureUrl
 																	.isEmpty()
-															&& !firstS.isEmpty()) {
-														FacebookData g = new FacebookData();
-														g.id = id;
-														g.name = name;
-														g.pictureUrl = pictureUrl;
-														g.firstName = firstS;
-														friendslist.add(g);
+															&& !firstName.isEmpty()) {
+														FacebookData friend = new FacebookData();
+														friend.id = id;
+														friend.name = name;
+														friend.pictureUrl = pictureUrl;
+														friend.firstName = firstName;
+														friendslist.add(friend);
 
 														array = friendslist
 																.toArray(new FacebookData[friendslist
@@ -277,8 +277,8 @@ public class FacebookHelper {
 									friendslist.clear();
 								}
 							}
-						} catch (Exception ignored) {
-							ignored.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -615,8 +615,8 @@ public class FacebookHelper {
 								setGetGameRequests(null);
 							}
 
-						} catch (Exception ignored) {
-							ignored.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				});

@@ -14,7 +14,7 @@ public class IronSourceHelper {
 	private static final String FALLBACK_USER_ID = IronSource
 			.getAdvertiserId(MainActivity._Instance);
 	private static boolean ShouldInit = false;
-	private static boolean IsInitialzied = false;
+	private static boolean IsInitialized = false;
 	private static String AdvertisingId = "";
 
 	private final String TAG;
@@ -24,7 +24,7 @@ public class IronSourceHelper {
 	}
 
 	public static void startIronSourceInitTask() {
-		AsyncTask<Void, Void, String> iornSourceTask = new AsyncTask<Void, Void, String>() {
+		AsyncTask<Void, Void, String> ironSourceTask = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				return IronSource.getAdvertiserId(MainActivity._Instance);
@@ -42,13 +42,13 @@ public class IronSourceHelper {
 				AdvertisingId = userId;
 			}
 		};
-		iornSourceTask.execute();
+		ironSourceTask.execute();
 	}
 
 	public static void tryForInit() {
 		if (ShouldInit) {
-			if (!IsInitialzied) {
-				IsInitialzied = true;
+			if (!IsInitialized) {
+				IsInitialized = true;
 				init(APP_KEY, AdvertisingId);
 			}
 		}

@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             bundle = savedInstanceState;
 
-            isSpashShown = true;
+            isSplashShown = true;
             // initialize NDK Bundle
             NdkBundle.initNDK(this);
 
@@ -147,8 +147,8 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             Billing.onStart(this);
 
             if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
-                Uri test = getIntent().getData();
-                processDeepLink(test.toString());
+                Uri uri = getIntent().getData();
+                processDeepLink(uri.toString());
             }
 
             if (!isTaskRoot()) {
@@ -194,11 +194,11 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
         super.onNewIntent(myIntent);
         Log.d("HoEngine", "onNewIntent MainActivity");
         if (Intent.ACTION_VIEW.equals(myIntent.getAction()) && myIntent.getData() != null) {
-            Uri test = myIntent.getData();
+            Uri uri = myIntent.getData();
             if (!engineInitialized) {
-                _Instance.deepLinkData = test.toString();
+                _Instance.deepLinkData = uri.toString();
             } else {
-                processDeepLink(test.toString());
+                processDeepLink(uri.toString());
             }
         }
     }
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             });
         }
         hideSystemUI();
-        initCrashallytics();
+        initCrashlytics();
         // Init game engine
         nativeInitApp();
         if ("globalAppStore".toLowerCase().contains("iran")) {
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
 
     private ArrayList<MainActivityOnStateListener> mActivityStateListeners = new ArrayList<MainActivityOnStateListener>();
 
-    private void initCrashallytics() {
+    private void initCrashlytics() {
     }
 
     // Here are your state listener you have to implement and instanciate this class
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
 
         isRestarting = true;
     }
-    private boolean isSpashShown = false;
+    private boolean isSplashShown = false;
     public boolean FocusStatus = false;
     public boolean audioWasPlaying = true;
 
@@ -464,10 +464,10 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
         }
 
         if (hasFocus) {
-            if (!isSpashShown) {
+            if (!isSplashShown) {
                 autoRotate();
             }
-            isSpashShown = false;
+            isSplashShown = false;
 
             // Resume rendering
             mGLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);

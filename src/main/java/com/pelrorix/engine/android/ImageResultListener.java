@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * <p>Hands the result of a BrasaTec image message to the engine.</p>
  */
-class ImgageResultListener implements ImageMessageResultListener {
+class ImageResultListener implements ImageMessageResultListener {
 
     @Override
     public void onAction(JSONObject action) {
