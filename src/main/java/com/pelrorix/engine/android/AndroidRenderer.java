@@ -123,11 +123,8 @@ class AndroidRenderer implements GLSurfaceView.Renderer {
 						.toString() + "/Pictures/");
 				boolean isDirectoryCreated = dir.exists();
 				if (isDirectoryCreated == false) {
-					File f = new File(Environment
-							.getExternalStorageDirectory().toString()
-							+ "/Pictures/");
 					try {
-						f.mkdir();
+						dir.mkdir();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -135,12 +132,10 @@ class AndroidRenderer implements GLSurfaceView.Renderer {
 				}
 				Log.d("HoEngine", "takeScreenShoot Path: " + picturePath);
 
-				Bitmap bmp = lastScreenshot;
-
 				FileOutputStream out;
 				try {
 					out = new FileOutputStream(new File(picturePath));
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					lastScreenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 					galleryAddPic(picturePath);
 					out.flush();
 					out.close();

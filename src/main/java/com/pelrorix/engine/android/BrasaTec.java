@@ -67,13 +67,11 @@ public class BrasaTec {
 	
 	public static int convertRealCurrency(float realCurrencyAmount, String currencyCode)
 	{
-		int gameCurrencyAmount = Product.convertCurrency(DDNA.instance(), currencyCode, realCurrencyAmount);
-        return gameCurrencyAmount;
+		return Product.convertCurrency(DDNA.instance(), currencyCode, realCurrencyAmount);
 	}
 	
 	public static String getUserId() {
-		String userId = DDNA.instance().getUserId();
-		return userId;
+		return DDNA.instance().getUserId();
 	}
 
 	// Passes an engagement response to native code

@@ -428,9 +428,7 @@ public class FacebookHelper {
 			requestDialog = new GameRequestDialog(MainActivity._Instance);
 		}
 		
-		GameRequestContent content;
-
-		content = new GameRequestContent.Builder()
+		GameRequestContent content = new GameRequestContent.Builder()
 				.setTitle(askTitle)
 				.setMessage(message)
 				.setActionType(
@@ -479,8 +477,8 @@ public class FacebookHelper {
 		for (int i = 0; i < requestList.size(); i++) {
 			if (actionType.equals(requestList.get(i).actionType)) {
 				Log.d("checkForDuplicated",
-						userID.toString() + " == "
-								+ requestList.get(i).userFromID.toString());
+						userID + " == "
+								+ requestList.get(i).userFromID);
 				if (userID.equals(requestList.get(i).userFromID)) {
 					GraphRequest request = new GraphRequest(
 							AccessToken.getCurrentAccessToken(), fbRequestId, null,
@@ -562,7 +560,7 @@ public class FacebookHelper {
 									GR.userToId = userToId;
 									GR.actionType = actionTypeI;
 
-									Log.d("CheckD", userFromID.toString());
+									Log.d("CheckD", userFromID);
 
 									if (checkForDuplicated(GR.id, GR.userFromID, GR.actionType)) {
 										continue;

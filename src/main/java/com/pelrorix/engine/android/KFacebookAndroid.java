@@ -175,23 +175,22 @@ public class KFacebookAndroid { // Java Facebook class
                 .setRecipients(Arrays.asList(recipients))
                 .build();
 
-        final int reportActionType = actionType;
         _RequestsDialog.registerCallback(_CallbackManager,
                 new FacebookCallback<GameRequestDialog.Result>() {
                     public void onSuccess(GameRequestDialog.Result result) {
                         String id = result.getRequestId();
                         Log.d(TAG, "Game request send " + id);
-                        onGameRequestFireResponse(true, reportActionType, id);
+                        onGameRequestFireResponse(true, actionType, id);
                     }
 
                     public void onCancel() {
                         Log.d(TAG, "Game request canceled");
-                        onGameRequestFireResponse(false, reportActionType, "cancel");
+                        onGameRequestFireResponse(false, actionType, "cancel");
                     }
 
                     public void onError(FacebookException error) {
                         Log.d(TAG, "Game request error " + error.getMessage());
-                        onGameRequestFireResponse(false, reportActionType, null);
+                        onGameRequestFireResponse(false, actionType, null);
                     }
 
                 });

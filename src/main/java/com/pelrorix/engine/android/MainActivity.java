@@ -169,7 +169,6 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
     }
 
     public int getOrientation() {
-        int orientation = 0;
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotationScreen = display.getRotation();
         DisplayMetrics dm = new DisplayMetrics();
@@ -180,8 +179,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
             if (--rotationScreen < 0)
                 rotationScreen = 3;
         }
-        orientation = rotationScreen;
-        return orientation;
+        return rotationScreen;
     }
 
     @Override
@@ -909,7 +907,7 @@ public class MainActivity extends Activity implements RewardedVideoListener, Off
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
                     }
                 });
 

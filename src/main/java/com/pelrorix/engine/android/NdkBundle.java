@@ -20,11 +20,8 @@ public class NdkBundle {
     }
 
     public static void startNDK(Context mContext) {
-        File f = mContext.getApplicationContext().getFilesDir();
-        String file = f.toString();
-        nativeFolder(file);
-        AssetManager mgr = mContext.getResources().getAssets();
-        nativeAsset(mgr);
+        nativeFolder(mContext.getApplicationContext().getFilesDir().toString());
+        nativeAsset(mContext.getResources().getAssets());
     }
 
     private native static void nativeAsset(AssetManager amgr);
@@ -60,9 +57,7 @@ public class NdkBundle {
 
         Locale backLang = Resources.getSystem().getConfiguration().locale;
 
-        String LangStripped = backLang.toString().substring(0, 2);
-
-        String lang = LangStripped;
+        String lang = backLang.toString().substring(0, 2);
         Log.d("HoEngine", "Language of the device is: " + lang);
 
         if (lang.equals(null)) {

@@ -20,13 +20,9 @@ public class NotifivationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
 
-        String titleS = intent.getStringExtra("title");
-        String bodyS = intent.getStringExtra("body");
-        int notificationId = intent.getIntExtra("id", 0);
-
-        EUtils.Title = titleS;
-        EUtils.Body = bodyS;
-        EUtils.NotificationID = notificationId;
+        EUtils.Title = intent.getStringExtra("title");
+        EUtils.Body = intent.getStringExtra("body");
+        EUtils.NotificationID = intent.getIntExtra("id", 0);
 
         startNotification(context);
     }
@@ -44,8 +40,6 @@ public class NotifivationReceiver extends BroadcastReceiver {
                 Intent mIntent = new Intent(context, MainActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                String wholeBody = EUtils.Body;
-
                 NotificationCompat.Builder builderOld = new NotificationCompat.Builder(context);
 
                 //The icon of the notification appearing in the status bar
@@ -60,13 +54,12 @@ public class NotifivationReceiver extends BroadcastReceiver {
                 builderOld.setLocalOnly(true);
                 //Title of the notification appearing inside the bar
                 builderOld.setContentTitle(EUtils.Title);
-                builderOld.setContentText(wholeBody);
+                builderOld.setContentText(EUtils.Body);
                 //Show the full notification on the lock screen
                 builderOld.setVisibility(Notification.VISIBILITY_PUBLIC);
                 Notification notification = builderOld.build();
 
-                NotificationManagerCompat notificationManager1 = NotificationManagerCompat.from(context);
-                notificationManager1.notify(EUtils.NotificationID, notification);
+                notificationManager.notify(EUtils.NotificationID, notification);
 
             }
         }

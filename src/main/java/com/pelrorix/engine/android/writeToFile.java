@@ -46,12 +46,11 @@ public class writeToFile {
 
     try {
       StringBuffer output = new StringBuffer();
-      String fpath = fileName;
       String line = "";
 
-      Log.d("HoEngine", "Encrypt: Read path: " + fpath);
+      Log.d("HoEngine", "Encrypt: Read path: " + fileName);
 
-      BufferedReader br = new BufferedReader(new FileReader(fpath));
+      BufferedReader br = new BufferedReader(new FileReader(fileName));
 
       while ((line = br.readLine()) != null) {
         output.append(line + "\n");
@@ -90,8 +89,7 @@ public class writeToFile {
       FileOutputStream fOut = new FileOutputStream(myFile);
       OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
-      String Data = data;
-      myOutWriter.append(Data);
+      myOutWriter.append(data);
 
       myOutWriter.close();
 
@@ -113,9 +111,8 @@ public class writeToFile {
 
     try {
       StringBuffer output = new StringBuffer();
-      String fpath = fileName;
       String line = "";
-      BufferedReader br = new BufferedReader(new FileReader(fpath));
+      BufferedReader br = new BufferedReader(new FileReader(fileName));
 
       while ((line = br.readLine()) != null) {
         output.append(line + "\n");
